@@ -189,7 +189,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 		grid = (GridView) findViewById(R.id.gridView1);
 		final String[] columns = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_ID };
 		String foldername = getResources().getString(R.string.app_name);
-		final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{foldername}, MediaStore.Images.Columns.DATE_TAKEN + " DESC");
+		final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{foldername}, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
 		int count = cursor.getCount();
 		Log.d("image adapter", count + " images found");
 

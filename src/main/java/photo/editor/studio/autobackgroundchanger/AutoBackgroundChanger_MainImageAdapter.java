@@ -98,8 +98,8 @@ public class AutoBackgroundChanger_MainImageAdapter extends BaseAdapter {
 				cursor.moveToPosition(position);
 				String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				String imgId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-				Intent intent = new Intent(mContext, AutoBackgroundChanger_ImageViewActivity.class);
-				intent.putExtra("imgPath", imgPath);
+				Intent intent = new Intent(mContext, AutoBackgroundChanger_ViewImageActivity.class);
+				intent.putExtra("imageID", imgPath);
 				intent.putExtra("imgId", imgId);
 				// Needed because mContext may not be an Activity, and starting an activity from a
 				// non-Activity context requires a new task.
