@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +23,8 @@ public class MainActivityTest {
 	private final AutoBackgroundChanger_MainActivity home = Robolectric.buildActivity(AutoBackgroundChanger_MainActivity.class).setup().get();
 	private final ShadowActivity shadow = shadowOf(home);
 
-	/** The device's media provider, to which Android hands the camera's file Uri; it scans nothing. */
-	public static class MediaProvider extends ContentProvider {
-		@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	public MainActivityTest() {
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		DeviceMediaProvider.register();
 	}
 
 	/** Clicks the button, answers the activity it started for a result, and returns what started next. */
