@@ -125,7 +125,7 @@ public class AutoBackgroundChanger_DrawingCutView2 extends View {
 			bitmapCanvas.drawLine(lastX, lastY, x, y, erasePaint);
 			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				isDrawing = false;
-				record(strokeBefore, manualUndo, manualRedo);
+				record(strokeBefore, pixels(), manualUndo, manualRedo);
 			}
 		}
 		lastX = x;
@@ -164,7 +164,7 @@ public class AutoBackgroundChanger_DrawingCutView2 extends View {
 			}
 		}
 		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-		record(before, autoUndo, autoRedo);
+		record(before, pixels, autoUndo, autoRedo);
 		invalidate();
 	}
 
@@ -181,9 +181,8 @@ public class AutoBackgroundChanger_DrawingCutView2 extends View {
 		return pixels;
 	}
 
-	/** Adds what changed since before to the undo history; a new edit clears what could be redone. */
-	private void record(int[] before, ArrayList<Edit> undo, ArrayList<Edit> redo) {
-		int[] after = pixels();
+	/** Adds what changed from before to after to the undo history; a new edit clears what could be redone. */
+	private void record(int[] before, int[] after, ArrayList<Edit> undo, ArrayList<Edit> redo) {
 		int count = 0;
 		for (int i = 0; i < after.length; i++) {
 			if (after[i] != before[i]) {
