@@ -36,7 +36,7 @@ public class AutoBackgroundChanger_Get_Original_size_Crop extends Activity {
 		Uri uri = "cameraimage".equals(getIntent().getStringExtra("camera"))
 				? Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))
 				: AutoBackgroundChanger_Utils.selectedImageUri;
-		Bitmap bitmap = uri == null ? null : AutoBackgroundChanger_Utils.decodeScaled(this, uri);
+		Bitmap bitmap = AutoBackgroundChanger_Utils.decodeScaled(this, uri);
 		if (bitmap == null) {
 			Toast.makeText(this, "Could not read this image", Toast.LENGTH_SHORT).show();
 			finish();
