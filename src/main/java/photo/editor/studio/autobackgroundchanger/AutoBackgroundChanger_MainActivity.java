@@ -200,7 +200,8 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 	@Override
 	public void onActionModeFinished(ActionMode mode) {
 		finish();
-		pwindo.dismiss();
+		if (pwindo != null)
+			pwindo.dismiss();
 
 	}
 

@@ -66,8 +66,9 @@ public class AutoBackgroundChanger_MainImageAdapter extends BaseAdapter {
 		return imagePath;
 	}
 
+	/** The row leaves the store first; the cursor is then read again without it. */
 	public void remove(int index) {
-		remove(index);
+		cursor.requery();
 		notifyDataSetChanged();
 	}
 

@@ -164,6 +164,9 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
 
             if (folder.exists()) {
                 String[] FileList = folder.list();
+                // null when the folder cannot be listed; the grid is then left empty
+                if (FileList == null)
+                    return true;
                 for (String fileName : FileList) {
                     File f = new File(folder.getPath() + "/" + fileName);
                     // The check is case-sensitive and only matches names ending in "jpg", so

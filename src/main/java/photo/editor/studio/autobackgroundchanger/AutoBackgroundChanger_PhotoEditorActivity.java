@@ -201,11 +201,14 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 		// flEditor has a real height only after layout. A value of 0 makes loadImage fall back to
 		// the screen height.
 		viewHeight = flEditor.getHeight();
-		try {
-			new loadImage().execute();
-		} catch (Exception e) {
-			finish();
-			onDestroy();
+		// The drawing view is built once, at the first focus; later focus changes keep it and its edits.
+		if (hasFocus && drawView == null) {
+			try {
+				new loadImage().execute();
+			} catch (Exception e) {
+				finish();
+				onDestroy();
+			}
 		}
 		
 			llDraw.setVisibility(View.VISIBLE);
@@ -376,11 +379,12 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 	private class getFramedImage extends AsyncTask<Void, Void, String> {
 
 		protected void onPreExecute() {
+			// The frame is drawn on the UI thread, which owns flEditor.
+			AutoBackgroundChanger_Utils.bmp = getFrameBitmap();
 		}
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			AutoBackgroundChanger_Utils.bmp = getFrameBitmap();
 			return null;
 		}
 

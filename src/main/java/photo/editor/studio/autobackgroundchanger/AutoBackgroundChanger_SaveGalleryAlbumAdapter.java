@@ -138,7 +138,8 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
     }
 
     /**
-     * The list entry is removed only when the file existed. The toast is shown either way.
+     * The list entry is removed only when the file existed. A file that cannot be deleted keeps
+     * its entry and shows no toast; otherwise the toast is shown.
      */
     public void deleteTmpFile(int pos) {
 
@@ -147,7 +148,8 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
         String filepath = data.get(pos);
         File f = new File(filepath);
         if (f.exists()) {
-            f.delete();
+            if (!f.delete())
+                return;
             // The media store row is removed as well, so other gallery views stop listing the
             // deleted file.
             deleteFileFromMediaStore(mContext.getContentResolver(), f);

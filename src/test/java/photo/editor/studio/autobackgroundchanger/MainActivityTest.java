@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -51,5 +53,27 @@ public class MainActivityTest {
 	@Test
 	public void cancelledCameraOpensNothing() {
 		assertNull(answer(R.id.btnCamera, Activity.RESULT_CANCELED, null));
+	}
+
+	@Test
+	public void endedActionModeClosesTheHomeScreen() {
+		home.onActionModeFinished(null);
+		assertTrue(home.isFinishing());
+	}
+
+	/** The saved images' grid over a store cursor: remove shows the store as it now stands. */
+	@Test
+	public void imageGridRemoveShowsTheStoreWithoutTheRow() {
+		SQLiteDatabase store = SQLiteDatabase.create(null);
+		store.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT)");
+		store.execSQL("INSERT INTO images VALUES (?, ?), (?, ?)", new Object[]{1, "/a.jpg", 2, "/b.jpg"});
+		Cursor cursor = store.query("images", null, null, null, null, null, "_id");
+		AutoBackgroundChanger_MainImageAdapter grid = new AutoBackgroundChanger_MainImageAdapter(home, cursor);
+		assertEquals(2, grid.getCount());
+
+		store.delete("images", "_id = ?", new String[]{"1"});
+		grid.remove(0);
+		assertEquals(1, grid.getCount());
+		assertEquals("/b.jpg", grid.getImagePath(0));
 	}
 }

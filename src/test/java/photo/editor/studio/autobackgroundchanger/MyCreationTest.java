@@ -112,4 +112,15 @@ public class MyCreationTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(new File(folder, "a.jpg").getPath(), grid.getAdapter().getItem(0));
 	}
+
+	@Test
+	public void folderThatCannotBeListedShowsNoImages() throws IOException {
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+		new FileOutputStream(folder).close();
+		Activity again = Robolectric.buildActivity(AutoBackgroundChanger_MyCreation.class).setup().get();
+		assertEquals(0, ((GridView) again.findViewById(R.id.gridView1)).getAdapter().getCount());
+	}
 }

@@ -86,6 +86,17 @@ public class PhotoEditorActivityTest {
 	}
 
 	@Test
+	public void focusReturningKeepsTheOneViewAndItsEdits() {
+		touch(MotionEvent.ACTION_DOWN, 2, 2);
+		editor.onWindowFocusChanged(false);
+		editor.onWindowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup llDraw = (ViewGroup) editor.findViewById(R.id.llDraw);
+		assertEquals(1, llDraw.getChildCount());
+		assertEquals(Color.TRANSPARENT, shown(shown(), 0.05f, 0.95f));
+	}
+
+	@Test
 	public void manualStrokeErasesAboveTheFingerAndUndoKeepsTheAutoErase() {
 		touch(MotionEvent.ACTION_DOWN, 2, 2);
 		click(R.id.btn_manual);
