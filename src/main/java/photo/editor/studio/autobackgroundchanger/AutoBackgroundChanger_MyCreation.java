@@ -187,8 +187,9 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
         @Override
         protected void onPostExecute(Boolean result) {
             // Runs on the UI thread, which is why the adapter is set here. imgList is never null
-            // because doInBackground assigns it first.
-            imageadapter = new AutoBackgroundChanger_SaveGalleryAlbumAdapter(getApplicationContext(),imgList, imgLoader);
+            // because doInBackground assigns it first. The adapter gets this activity, as its delete
+            // dialog needs an activity's window.
+            imageadapter = new AutoBackgroundChanger_SaveGalleryAlbumAdapter(AutoBackgroundChanger_MyCreation.this,imgList, imgLoader);
             grid.setAdapter(imageadapter);
 
         }
