@@ -75,7 +75,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 		entryInterstitialAd.loadAd(adRequest);
 
 		//Bannerad
-		AdView banAdView = (AdView)findViewById(R.id.adView);
+		AdView banAdView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		banAdView.loadAd(adRequest1);
 
@@ -94,8 +94,8 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 		} else {
 			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
 		}
-		btnCamera = (ImageView) findViewById(R.id.btnCamera);
-		btnGallery = (ImageView) findViewById(R.id.btnGallery);
+		btnCamera = findViewById(R.id.btnCamera);
+		btnGallery = findViewById(R.id.btnGallery);
 
 		Intent intent = getIntent();
 		String btnpressed = intent.getStringExtra("btn");
@@ -135,7 +135,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 				}
 			}
 		});
-		btnCreation = (ImageView) findViewById(R.id.btnCreation);
+		btnCreation = findViewById(R.id.btnCreation);
 		btnCreation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -186,7 +186,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 
 	@SuppressWarnings("static-access")
 	private void getMedia(){
-		grid = (GridView) findViewById(R.id.gridView1);
+		grid = findViewById(R.id.gridView1);
 		final String[] columns = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_ID };
 		String foldername = getResources().getString(R.string.app_name);
 		final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{foldername}, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");

@@ -74,7 +74,7 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
         entryInterstitialAd.loadAd(adRequest);
 
         //Bannerad
-        AdView banAdView = (AdView)findViewById(R.id.adView);
+        AdView banAdView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
         banAdView.loadAd(adRequest1);
 
@@ -92,7 +92,7 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
                 .cacheInMemory(true).cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        btnBack = (ImageView) findViewById(R.id.backbtn);
+        btnBack = findViewById(R.id.backbtn);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
 
 
 
-        grid = (GridView) findViewById(R.id.gridView1);
+        grid = findViewById(R.id.gridView1);
 
         loadCursordata obj = new loadCursordata();
         obj.execute();

@@ -104,14 +104,14 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 			// In auto mode both sliders are disabled and hidden. Manual mode turns them back on.
 			seekbarDiff.setEnabled(false);
 			seekbarStroke.setEnabled(false);
-			LinearLayout slide = (LinearLayout)findViewById(R.id.slider);
+			LinearLayout slide = findViewById(R.id.slider);
 			slide.setVisibility(View.GONE);
 		}
 	};
 	OnClickListener onclickbtnmanual = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			LinearLayout slide = (LinearLayout)findViewById(R.id.slider);
+			LinearLayout slide = findViewById(R.id.slider);
 			slide.setVisibility(View.VISIBLE);
 
 			isAuto = false;
@@ -139,20 +139,20 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 		findByID(); 
 
 		btnauto.setPressed(true);
-		LinearLayout slide = (LinearLayout)findViewById(R.id.slider);
+		LinearLayout slide = findViewById(R.id.slider);
 		slide.setVisibility(View.GONE);
 		
 	}
 	private void findByID() {
 
-		flEditor = (FrameLayout) findViewById(R.id.flEditor);
-		llDraw = (LinearLayout) findViewById(R.id.llDraw);
-		seekbarStroke = (SeekBar) findViewById(R.id.seekbarStroke);
+		flEditor = findViewById(R.id.flEditor);
+		llDraw = findViewById(R.id.llDraw);
+		seekbarStroke = findViewById(R.id.seekbarStroke);
 		// Initial progress is set before any listener is attached. drawView is still null here, so
 		// a listener call at this point would fail.
 		seekbarStroke.setProgress(20);
 		seekbarStroke.setOnSeekBarChangeListener(this);
-		seekbarDiff = (SeekBar) findViewById(R.id.seekbarDiff);
+		seekbarDiff = findViewById(R.id.seekbarDiff);
 		// Diff starts at 100. This listener does not apply an offset, so the value goes to setDiff
 		// unchanged.
 		seekbarDiff.setProgress(100);
@@ -177,18 +177,18 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 				drawView.setDiff(progressDiff);
 			}
 		});
-		btnUndo = (Button) findViewById(R.id.btnUndo);
+		btnUndo = findViewById(R.id.btnUndo);
 		btnUndo.setOnClickListener(onclickbtnUndo);
-		btnRedo = (Button) findViewById(R.id.btnRedo);
+		btnRedo = findViewById(R.id.btnRedo);
 		btnRedo.setOnClickListener(onclickbtnRedo);
 
-		btnNext = (Button) findViewById(R.id.btnNext);
+		btnNext = findViewById(R.id.btnNext);
 		btnNext.setOnClickListener(onclickbtnnext);
-		btnBack = (ImageView) findViewById(R.id.btnBack);
+		btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(onclickbtnback);
-		btnauto = (Button) findViewById(R.id.btn_auto);
+		btnauto = findViewById(R.id.btn_auto);
 		btnauto.setOnClickListener(onclickbtnauto);
-		btnmanual = (Button) findViewById(R.id.btn_manual);
+		btnmanual = findViewById(R.id.btn_manual);
 		btnmanual.setOnClickListener(onclickbtnmanual);
 		
 

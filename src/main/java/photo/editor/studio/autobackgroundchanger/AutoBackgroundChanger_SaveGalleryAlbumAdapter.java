@@ -76,12 +76,12 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = infalter.inflate(R.layout.autobackgroundchanger_raw_mycreation_grid_view, null);
             holder = new ViewHolder();
-            holder.ivThumb = (ImageView) convertView.findViewById(R.id.grid_item);
-            holder.flThumbContainer = (LinearLayout) convertView.findViewById(R.id.flThumbContainer);
+            holder.ivThumb = convertView.findViewById(R.id.grid_item);
+            holder.flThumbContainer = convertView.findViewById(R.id.flThumbContainer);
             // Size is set only when a row is inflated. Recycled views keep the size they were
             // given.
             holder.flThumbContainer.setLayoutParams(new LinearLayout.LayoutParams(width, width));
-            holder.btnDel = (ImageView) convertView.findViewById(R.id.IBDelete);
+            holder.btnDel = convertView.findViewById(R.id.IBDelete);
 
             convertView.setTag(holder);
         } else {

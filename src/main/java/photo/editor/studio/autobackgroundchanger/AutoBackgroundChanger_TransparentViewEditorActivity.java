@@ -37,8 +37,8 @@ public class AutoBackgroundChanger_TransparentViewEditorActivity extends Activit
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.autobackgroundchanger_transparent_editor);
 
-		flFrame = (FrameLayout) findViewById(R.id.flFrame);
-		ivBackground = (ImageView) findViewById(R.id.ivBackground);
+		flFrame = findViewById(R.id.flFrame);
+		ivBackground = findViewById(R.id.ivBackground);
 		((ImageView) findViewById(R.id.ivCutout)).setImageBitmap(AutoBackgroundChanger_Utils.bmp);
 
 		findViewById(R.id.btnBackground).setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class MyCreationTest {
 		home.findViewById(R.id.btnCreation).performClick();
 		myCreation = Robolectric.buildActivity(AutoBackgroundChanger_MyCreation.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		grid = (GridView) myCreation.findViewById(R.id.gridView1);
+		grid = myCreation.findViewById(R.id.gridView1);
 	}
 
 	@After
@@ -76,7 +76,7 @@ public class MyCreationTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(new File(folder, "b.jpg").getPath(), grid.getAdapter().getItem(0));
 		assertEquals(new File(folder, "a.jpg").getPath(), grid.getAdapter().getItem(1));
-		ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.grid_item);
+		ImageView thumb = grid.getChildAt(0).findViewById(R.id.grid_item);
 		for (int i = 0; i < 100 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

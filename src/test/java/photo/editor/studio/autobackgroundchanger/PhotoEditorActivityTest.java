@@ -91,7 +91,7 @@ public class PhotoEditorActivityTest {
 		editor.onWindowFocusChanged(false);
 		editor.onWindowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup llDraw = (ViewGroup) editor.findViewById(R.id.llDraw);
+		ViewGroup llDraw = editor.findViewById(R.id.llDraw);
 		assertEquals(1, llDraw.getChildCount());
 		assertEquals(Color.TRANSPARENT, shown(shown(), 0.05f, 0.95f));
 	}
