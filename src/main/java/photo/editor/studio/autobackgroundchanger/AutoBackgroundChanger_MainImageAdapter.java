@@ -32,12 +32,11 @@ public class AutoBackgroundChanger_MainImageAdapter extends BaseAdapter {
 	public AutoBackgroundChanger_MainImageAdapter(Context c, Cursor cr) {
 		mContext = c;
 		cursor = cr;
-		LayoutInflater.from(mContext);
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Column indexes are looked up once. A cursor without _ID or DATA throws
 		// IllegalArgumentException here.
-		imgId = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media._ID);
-		imgData = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
+		imgId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+		imgData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		DisplayMetrics outMetrics = mContext.getResources().getDisplayMetrics();
 		int screen_width = outMetrics.widthPixels;
 		Resources r = mContext.getResources();
@@ -62,8 +61,7 @@ public class AutoBackgroundChanger_MainImageAdapter extends BaseAdapter {
 
 	public String getImagePath(int position) {
 		cursor.moveToPosition(position);
-		String imagePath = cursor.getString(imgData);
-		return imagePath;
+		return cursor.getString(imgData);
 	}
 
 	/** The row leaves the store first; the cursor is then read again without it. */

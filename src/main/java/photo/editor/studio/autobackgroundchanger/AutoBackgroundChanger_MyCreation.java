@@ -70,12 +70,12 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
         entryInterstitialAd = new InterstitialAd(AutoBackgroundChanger_MyCreation.this);
         entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         entryInterstitialAd.loadAd(adRequest);
 
         //Bannerad
         AdView banAdView = findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest1 = new AdRequest.Builder().build();
         banAdView.loadAd(adRequest1);
 
         //universalimageloader
@@ -108,8 +108,7 @@ public class AutoBackgroundChanger_MyCreation extends Activity {
 
         grid = findViewById(R.id.gridView1);
 
-        loadCursordata obj = new loadCursordata();
-        obj.execute();
+        new loadCursordata().execute();
 
 
     }

@@ -229,8 +229,7 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 		DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
 		// Uses the physical horizontal dpi, not the density bucket. For example, xdpi 320 gives 10
 		// dp = 20 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	public void callIntent() {
 
@@ -254,7 +253,7 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 		// Stroke width is the slider value plus 10, so it never drops below 10. For example,
 		// progress 20 gives width 30 and a second argument of 15.
 		progressStroke = progress + 10;
-		drawView.setStroke(progressStroke, (progressStroke / 2));
+		drawView.setStroke(progressStroke, progressStroke / 2);
 	}
 
 	@Override
@@ -264,7 +263,7 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		drawView.setStroke(progressStroke, (progressStroke / 2));
+		drawView.setStroke(progressStroke, progressStroke / 2);
 	}
 
 
@@ -341,7 +340,7 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 			reqHeight = metrics.heightPixels;
 			// The result only reflects whether croppedImage is set. onPostExecute does not read
 			// it.
-			return croppedImage == null ? false : true;
+			return croppedImage != null;
 		}
 
 		@Override
@@ -350,7 +349,6 @@ public class AutoBackgroundChanger_PhotoEditorActivity extends Activity implemen
 
 			try {
 				AutoBackgroundChanger_Utils.isGallary = false;
-				flEditor.getWidth();
 
 				// fall back to the full screen height while the editor frame has not been measured yet
 				if (viewHeight == 0) {

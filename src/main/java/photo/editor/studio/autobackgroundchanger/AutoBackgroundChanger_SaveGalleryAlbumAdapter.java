@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -18,10 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,8 +47,8 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
         // gives 522 x 522 cells.
         width = (screen_width / 2) - 18;
         height = width;
-        new_width = width + 0;
-        new_height = height + 0;
+        new_width = width;
+        new_height = height;
     }
 
     public int getCount() {
@@ -87,8 +83,7 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        new DisplayImageOptions.Builder().showStubImage(R.color.trans).showImageForEmptyUri(R.color.trans).cacheInMemory().cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build();
-        imageLoader.displayImage(Uri.parse("file://" + data.get(position).toString()).toString(), holder.ivThumb);
+        imageLoader.displayImage("file://" + data.get(position), holder.ivThumb);
         // Listeners are set again on every bind so they capture this row's position, not the
         // position of the view's earlier use.
         holder.ivThumb.setOnClickListener(new OnClickListener() {
@@ -98,7 +93,7 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
                 Intent intent = new Intent(mContext,
                         AutoBackgroundChanger_ViewImageActivity.class);
 
-                intent.putExtra("imageID", "" + data.get(position).toString());
+                intent.putExtra("imageID", data.get(position));
                 // NEW_TASK lets the start succeed when mContext is not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -143,8 +138,6 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
      */
     public void deleteTmpFile(int pos) {
 
-
-        mContext.getResources().getString(R.string.app_name);
         String filepath = data.get(pos);
         File f = new File(filepath);
         if (f.exists()) {
