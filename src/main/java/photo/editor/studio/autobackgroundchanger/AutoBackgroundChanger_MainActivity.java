@@ -104,7 +104,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				blur_camera_pressed =true;
-				Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes the full image to temp.jpg at the external storage root, not
 				// to mFileTemp, so the result Intent carries no image data.
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
