@@ -39,7 +39,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 	PopupWindow pwindo;
 	/**
 	 * This has the same value as REQUEST_CAMERA, so onActivityResult tells the two results apart
-	 * by blur_camera_pressed rather than by request code.
+	 * by camera_pressed rather than by request code.
 	 */
 	private final int RESULT_LOAD_IMAGE = 1;
 	private final int REQUEST_CAMERA = 1;
@@ -55,8 +55,8 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 	 * Set by the camera click and cleared as soon as any result arrives, so only the next result
 	 * is treated as the camera's.
 	 */
-	public boolean blur_camera_pressed=false;
-	public boolean blur_gallery_pressed=false;
+	public boolean camera_pressed=false;
+	public boolean gallery_pressed=false;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 		btnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				blur_camera_pressed =true;
+				camera_pressed =true;
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes the full image to temp.jpg at the external storage root, not
 				// to mFileTemp, so the result Intent carries no image data.
@@ -123,7 +123,7 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 		btnGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				blur_gallery_pressed =true;
+				gallery_pressed =true;
 				Intent galleryIntent = new Intent(
 						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -156,8 +156,8 @@ public class AutoBackgroundChanger_MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera flag is checked before the request code because both request codes are 1. The
 		// flag is reset even when the capture was cancelled.
-		if (blur_camera_pressed){
-			blur_camera_pressed=false;
+		if (camera_pressed){
+			camera_pressed=false;
 			if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
 				// Clears any Uri left by an earlier gallery pick, so the crop screen gets none for
 				// a camera image.

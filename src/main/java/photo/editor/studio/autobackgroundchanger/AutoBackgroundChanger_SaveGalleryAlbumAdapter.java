@@ -30,14 +30,14 @@ import java.util.ArrayList;
 public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
     ArrayList<String> data = new ArrayList<String>();
     private final Context mContext;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     ImageLoader imageLoader;
     String id, bucket;
     int width = 0, height, new_width, new_height;
 
     public AutoBackgroundChanger_SaveGalleryAlbumAdapter(Context c, ArrayList<String> imgList, ImageLoader imgloader) {
         mContext = c;
-        this.infalter = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Copies the paths, so remove() changes only this adapter's list and not the caller's.
         data.addAll(imgList);
         this.imageLoader = imgloader;
@@ -70,7 +70,7 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = infalter.inflate(R.layout.autobackgroundchanger_raw_mycreation_grid_view, null);
+            convertView = inflater.inflate(R.layout.autobackgroundchanger_raw_mycreation_grid_view, null);
             holder = new ViewHolder();
             holder.ivThumb = convertView.findViewById(R.id.grid_item);
             holder.flThumbContainer = convertView.findViewById(R.id.flThumbContainer);
@@ -110,7 +110,7 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                deleteTmpFile(position);
+                                deleteImage(position);
 
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -136,7 +136,7 @@ public class AutoBackgroundChanger_SaveGalleryAlbumAdapter extends BaseAdapter {
      * The list entry is removed only when the file existed. A file that cannot be deleted keeps
      * its entry and shows no toast; otherwise the toast is shown.
      */
-    public void deleteTmpFile(int pos) {
+    public void deleteImage(int pos) {
 
         String filepath = data.get(pos);
         File f = new File(filepath);
